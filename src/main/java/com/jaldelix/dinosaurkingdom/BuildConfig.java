@@ -1,0 +1,5 @@
+package com.jaldelix.dinosaurkingdom;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
