@@ -103,6 +103,12 @@ public class PuzzleMapTest {
 		return shadowOf((SoundPool) snd.get(null));
 	}
 
+	private static void assertOpensTheEntryScreen(Activity map) {
+		assertEquals(DinosaurKingdomActivity.class.getName(),
+				shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(map.isFinishing());
+	}
+
 	@Test
 	public void nextLeadsThroughAllPuzzlesAndBackToTheFirst() {
 		List<Intent> intents = puzzleIntents();
@@ -184,16 +190,12 @@ public class PuzzleMapTest {
 			Activity map = open(intent).get();
 			touch(map, R.id.imageButtonBack, MotionEvent.ACTION_UP);
 			assertEquals(R.drawable.bu_back_2x_on3, resId(map, R.id.imageButtonBack));
-			assertEquals(DinosaurKingdomActivity.class.getName(),
-					shadowOf(map).getNextStartedActivity().getComponent().getClassName());
-			assertTrue(map.isFinishing());
+			assertOpensTheEntryScreen(map);
 
 			map = open(intent).get();
 			map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			map.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-			assertEquals(DinosaurKingdomActivity.class.getName(),
-					shadowOf(map).getNextStartedActivity().getComponent().getClassName());
-			assertTrue(map.isFinishing());
+			assertOpensTheEntryScreen(map);
 		}
 	}
 }
