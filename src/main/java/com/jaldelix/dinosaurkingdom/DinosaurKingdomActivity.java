@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -18,10 +17,10 @@ import java.util.HashMap;
  */
 public class DinosaurKingdomActivity extends Activity {
 	/**
-	 * One pool per button, indexed the same as botSnd and loaded. Being static, the array outlives
-	 * the activity; onStop releases every pool and initSounds replaces them.
+	 * One pool per button, indexed the same as botSnd and loaded. Each activity has its own, made
+	 * by initSounds and released by onDestroy.
 	 */
-	private static SoundPool[] snd = new SoundPool[5];
+	private SoundPool[] snd = new SoundPool[5];
 	private HashMap<Integer, Integer> soundPoolMap1;
 	private HashMap<Integer, Integer> soundPoolMap2;
 	private HashMap<Integer, Integer> soundPoolMap3;
@@ -70,79 +69,74 @@ public class DinosaurKingdomActivity extends Activity {
 						// without sound.
 						if(loaded[0])playSound(0,0);
 						
-						try {
-							// Blocks the UI thread for one second while the sound plays, before
-							// the next screen starts.
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						
-						Intent intent1 = new Intent();
-						intent1.setClass(DinosaurKingdomActivity.this, PuzzleMap1.class);
-						DinosaurKingdomActivity.this.startActivity(intent1);
-						DinosaurKingdomActivity.this.finish();
+						// The next screen starts one second later, while the sound plays. Posting it
+						// keeps the UI thread free, so the closed image shows; Back meanwhile stops it.
+						v.postDelayed(new Runnable() {
+							public void run() {
+								if(isFinishing()) return;
+								Intent intent1 = new Intent();
+								intent1.setClass(DinosaurKingdomActivity.this, PuzzleMap1.class);
+								DinosaurKingdomActivity.this.startActivity(intent1);
+								DinosaurKingdomActivity.this.finish();
+							}
+						}, 1000);
 						break;
 			    	case R.id.entryButton2:
 						EntryBtn[1].setImageResource(R.drawable.da4_close);
 						if(loaded[1])playSound(1,0);
 						
-						try {
-							// This button waits five seconds, longer than any other.
-							Thread.sleep(5000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						
-						Intent intent4 = new Intent();
-						intent4.setClass(DinosaurKingdomActivity.this, PuzzleMap4.class);
-						DinosaurKingdomActivity.this.startActivity(intent4);
-						DinosaurKingdomActivity.this.finish();
+						// This button waits five seconds, longer than any other.
+						v.postDelayed(new Runnable() {
+							public void run() {
+								if(isFinishing()) return;
+								Intent intent4 = new Intent();
+								intent4.setClass(DinosaurKingdomActivity.this, PuzzleMap4.class);
+								DinosaurKingdomActivity.this.startActivity(intent4);
+								DinosaurKingdomActivity.this.finish();
+							}
+						}, 5000);
 						break;
 			    	case R.id.entryButton3:
 						EntryBtn[2].setImageResource(R.drawable.da2_close);
 						if(loaded[2])playSound(2,0);
 						
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						
-						Intent intent2 = new Intent();
-						intent2.setClass(DinosaurKingdomActivity.this, PuzzleMap2.class);
-						DinosaurKingdomActivity.this.startActivity(intent2);
-						DinosaurKingdomActivity.this.finish();
+						v.postDelayed(new Runnable() {
+							public void run() {
+								if(isFinishing()) return;
+								Intent intent2 = new Intent();
+								intent2.setClass(DinosaurKingdomActivity.this, PuzzleMap2.class);
+								DinosaurKingdomActivity.this.startActivity(intent2);
+								DinosaurKingdomActivity.this.finish();
+							}
+						}, 1000);
 						break;
 			    	case R.id.entryButton4:
 						EntryBtn[3].setImageResource(R.drawable.da5_close);
 						if(loaded[3])playSound(3,0);
 						
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						
-						Intent intent5 = new Intent();
-						intent5.setClass(DinosaurKingdomActivity.this, PuzzleMap5.class);
-						DinosaurKingdomActivity.this.startActivity(intent5);
-						DinosaurKingdomActivity.this.finish();
+						v.postDelayed(new Runnable() {
+							public void run() {
+								if(isFinishing()) return;
+								Intent intent5 = new Intent();
+								intent5.setClass(DinosaurKingdomActivity.this, PuzzleMap5.class);
+								DinosaurKingdomActivity.this.startActivity(intent5);
+								DinosaurKingdomActivity.this.finish();
+							}
+						}, 1000);
 						break;
 			    	case R.id.entryButton5:
 						EntryBtn[4].setImageResource(R.drawable.da3_close);
 						if(loaded[4])playSound(4,0);
 						
-						try {
-							Thread.sleep(2000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						
-						Intent intent3 = new Intent();
-						intent3.setClass(DinosaurKingdomActivity.this, PuzzleMap3.class);
-						DinosaurKingdomActivity.this.startActivity(intent3);
-						DinosaurKingdomActivity.this.finish();
+						v.postDelayed(new Runnable() {
+							public void run() {
+								if(isFinishing()) return;
+								Intent intent3 = new Intent();
+								intent3.setClass(DinosaurKingdomActivity.this, PuzzleMap3.class);
+								DinosaurKingdomActivity.this.startActivity(intent3);
+								DinosaurKingdomActivity.this.finish();
+							}
+						}, 2000);
 						break;
 			    	}
 			    }
@@ -174,9 +168,9 @@ public class DinosaurKingdomActivity extends Activity {
 	    AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	    float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 	    float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-	    // Example: current 4 of max 15 gives sqrt(4) * 10 / 15 = 1.33; current 0 gives 0, so the
+	    // Example: current 4 of max 16 gives sqrt(4 / 16) = 0.5; current 0 gives 0, so the
 	    // sound is silent when the music stream is muted.
-	    float volume = FloatMath.sqrt(streamVolumeCurrent) * 10 / streamVolumeMax;
+	    float volume = (float) Math.sqrt(streamVolumeCurrent / streamVolumeMax);
 	    ////////////////////////////////////////////////////////////////////////
 
 	    snd[sound].play(botSnd[sound], volume, volume, 1, loop, 1f);
@@ -257,10 +251,10 @@ public class DinosaurKingdomActivity extends Activity {
     }
     
     @Override
-    public void onStop()
+    public void onDestroy()
     {
-    	super.onStop();
-    	// Released pools cannot play again until initSounds creates new ones.
+    	super.onDestroy();
+    	// Released pools cannot play again, so they are kept until the screen is gone.
     	for(int i=0;i<5;i++)
     	{
     		snd[i].release();

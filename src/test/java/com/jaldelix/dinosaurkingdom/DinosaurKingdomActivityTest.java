@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ImageButton;
 
@@ -32,10 +34,10 @@ public class DinosaurKingdomActivityTest {
 	private static final Class<?>[] PUZZLES = { PuzzleMap1.class, PuzzleMap4.class, PuzzleMap2.class,
 			PuzzleMap5.class, PuzzleMap3.class };
 
-	private static ShadowSoundPool pool(int i) throws ReflectiveOperationException {
+	private static ShadowSoundPool pool(DinosaurKingdomActivity entry, int i) throws ReflectiveOperationException {
 		Field snd = DinosaurKingdomActivity.class.getDeclaredField("snd");
 		snd.setAccessible(true);
-		return shadowOf(((SoundPool[]) snd.get(null))[i]);
+		return shadowOf(((SoundPool[]) snd.get(entry))[i]);
 	}
 
 	@Test
@@ -53,7 +55,7 @@ public class DinosaurKingdomActivityTest {
 		for (int i = 0; i < 5; i++) {
 			assertFalse(entry.loaded[i]);
 			// Throws for a sound that this pool did not load.
-			pool(i).notifyResourceLoaded(SOUNDS[i], true);
+			pool(entry, i).notifyResourceLoaded(SOUNDS[i], true);
 			assertTrue(entry.loaded[i]);
 		}
 	}
@@ -65,13 +67,17 @@ public class DinosaurKingdomActivityTest {
 			DinosaurKingdomActivity entry = Robolectric.buildActivity(DinosaurKingdomActivity.class).setup().get();
 			boolean loaded = i % 2 == 0;
 			if (loaded) {
-				pool(i).notifyResourceLoaded(SOUNDS[i], true);
+				pool(entry, i).notifyResourceLoaded(SOUNDS[i], true);
 			}
 			ImageButton button = entry.findViewById(BUTTONS[i]);
 			button.performClick();
 
-			assertEquals(loaded, pool(i).wasResourcePlayed(SOUNDS[i]));
+			// The tap returns at once, with the closed image shown, and the puzzle opens later.
+			assertEquals(loaded, pool(entry, i).wasResourcePlayed(SOUNDS[i]));
 			assertEquals(CLOSED[i], shadowOf(button.getDrawable()).getCreatedFromResId());
+			assertNull(shadowOf(entry).getNextStartedActivity());
+			assertFalse(entry.isFinishing());
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			assertEquals(PUZZLES[i].getName(),
 					shadowOf(entry).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(entry.isFinishing());
@@ -88,7 +94,7 @@ public class DinosaurKingdomActivityTest {
 
 		assertTrue(entry.isFinishing());
 		assertNull(shadowOf(entry).getNextStartedActivity());
-		// onStop releases the five pools.
+		// onDestroy releases the five pools.
 		controller.pause().stop().destroy();
 	}
 }

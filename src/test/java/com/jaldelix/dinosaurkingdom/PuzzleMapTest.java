@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -39,6 +41,7 @@ public class PuzzleMapTest {
 	private static List<Intent> puzzleIntents() {
 		DinosaurKingdomActivity entry = Robolectric.buildActivity(DinosaurKingdomActivity.class).setup().get();
 		entry.findViewById(R.id.entryButton1).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		List<Intent> intents = new ArrayList<>();
 		intents.add(shadowOf(entry).getNextStartedActivity());
 		for (int i = 0; i < 5; i++) {
