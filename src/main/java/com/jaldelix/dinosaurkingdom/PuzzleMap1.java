@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -46,7 +45,7 @@ public class PuzzleMap1 extends Activity {
 	private int imgrand7,imgrand8,imgrand9;
 	private ImageView ivSuccess;
 	private Animation test;
-	private static SoundPool snd;
+	private SoundPool snd;
 	private int sndrand;
 	View.OnKeyListener mKeyEvent;
 	/** Called when the activity is first created. */
@@ -184,6 +183,13 @@ public class PuzzleMap1 extends Activity {
 		    			ivSuccess.setImageResource(R.drawable.im_clear_2x);
 		    			ibRestart.setImageResource(R.drawable.bu_clear_retry_2x);
 		    			ibNext.setImageResource(R.drawable.bu_clear_next_2x);
+		    			ibNext.setEnabled(true);
+		    		} else {
+		    			// A tap that breaks the match hides them again, and Next stays off until solved.
+		    			ivSuccess.setImageDrawable(null);
+		    			ibNext.setImageDrawable(null);
+		    			ibRestart.setImageDrawable(null);
+		    			ibNext.setEnabled(false);
 		    		}
 		    		
 		    		return true;
@@ -239,10 +245,11 @@ public class PuzzleMap1 extends Activity {
 		ib[8].setImageResource(Image9[imgrand9]);
 		imgrand9=(imgrand9+1)%3;
 
-		// Success image, next and restart stay blank until the puzzle is solved.
+		// Success image, next and restart stay blank, and next off, until the puzzle is solved.
 		ivSuccess.setImageDrawable(null);
 		ibNext.setImageDrawable(null);
 		ibRestart.setImageDrawable(null);
+		ibNext.setEnabled(false);
 	}
 	
 	/**
@@ -263,8 +270,8 @@ public class PuzzleMap1 extends Activity {
 		AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 	    float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 	    float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-	    // Example: current 9 of max 15 gives 3 * 10 / 15 = 2.0.
-	    float volume = FloatMath.sqrt(streamVolumeCurrent) * 10 / streamVolumeMax;
+	    // Example: current 9 of max 16 gives sqrt(9 / 16) = 0.75.
+	    float volume = (float) Math.sqrt(streamVolumeCurrent / streamVolumeMax);
 
 	    snd.play(botSnd[0], volume, volume, 1, loop, 1f);
 	 }
@@ -301,7 +308,7 @@ public class PuzzleMap1 extends Activity {
 
 	@Override
 	public void onDestroy() {
-	    // Releases the shared pool before the ad view is torn down.
+	    // Releases this screen's pool before the ad view is torn down.
 	    snd.release();
 	    if (mAdView != null) {
 	      mAdView.destroy();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -18,7 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 public class PuzzleMap2 extends Activity {
-	private static SoundPool snd;	
+	private SoundPool snd;	
     	
 //Random Number	 
 private int imgrand1;
@@ -195,6 +194,13 @@ private int[] botSnd = new int[3];
 		            		ivSuccess.setImageResource(R.drawable.im_clear_2x);
 		            		ibRestart.setImageResource(R.drawable.bu_clear_retry_2x);
 		            		ibNext.setImageResource(R.drawable.bu_clear_next_2x);
+		            		ibNext.setEnabled(true);
+		            	} else {
+		            		// A tap that breaks the match hides them again, and Next stays off until solved.
+		            		ivSuccess.setImageDrawable(null);
+		            		ibNext.setImageDrawable(null);
+		            		ibRestart.setImageDrawable(null);
+		            		ibNext.setEnabled(false);
 		            	}
 		            	// Returning true consumes every event on these buttons.
 		            	return true;
@@ -256,11 +262,12 @@ private int[] botSnd = new int[3];
 	      ib[8].setImageResource(Image9[imgrand9]);
 	      imgrand9 = (imgrand9 + 1) % 3;
 
-	  	  // Clearing these hides the success banner and the Next and Restart images until the
-	  	  // puzzle is solved again.
+	  	  // Clearing these hides the success banner and the Next and Restart images, and Next is
+	  	  // off, until the puzzle is solved again.
 	  	  ivSuccess.setImageDrawable(null);
 	      ibNext.setImageDrawable(null);
 	      ibRestart.setImageDrawable(null);
+	      ibNext.setEnabled(false);
 	  }  
 	  
 	    // Back key returns to the main screen
@@ -276,8 +283,8 @@ private int[] botSnd = new int[3];
 			  AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			  float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);  
 			  float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);  
-			  // For example, a current volume of 4 with a max of 15 gives 10 * 2 / 15 ≈ 1.33.
-			  float volume = 10 * FloatMath.sqrt(streamVolumeCurrent) / streamVolumeMax;   
+			  // For example, a current volume of 4 with a max of 16 gives sqrt(4 / 16) = 0.5.
+			  float volume = (float) Math.sqrt(streamVolumeCurrent / streamVolumeMax);   
 			  // Only botSnd[0] is played, on priority 1 at normal rate.
 			  snd.play(botSnd[0], volume, volume, 1, loop, 1.0f);
 		  }
@@ -308,8 +315,7 @@ private int[] botSnd = new int[3];
         
 		@Override
 		public void onDestroy() {
-			// snd is static but is created anew in each initSounds, so it is released with this
-			// activity.
+			// snd is created anew in each initSounds, so it is released with this activity.
 			snd.release();
 			if (mAdView != null) {
 				mAdView.destroy();

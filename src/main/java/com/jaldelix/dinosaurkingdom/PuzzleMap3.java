@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -40,7 +39,7 @@ public class PuzzleMap3 extends Activity {
 	
 	private ImageButton[] ib = new ImageButton[9];	
 	private int[] botSnd = new int[3];	
-	private static SoundPool snd ;	
+	private SoundPool snd ;	
 	
 	private int imgrand1;
 	private int imgrand2;
@@ -204,8 +203,14 @@ public class PuzzleMap3 extends Activity {
 		    			
 		    			ivSuccess.setImageResource(R.drawable.im_clear_2x);
 		    			ibRestart.setImageResource(R.drawable.bu_clear_retry_2x);	    			 
-		    			ibNext.setImageResource(R.drawable.bu_clear_next_2x); 
-		    		
+		    			ibNext.setImageResource(R.drawable.bu_clear_next_2x);
+		    			ibNext.setEnabled(true);
+		    		} else {
+		    			// A tap that breaks the match hides them again, and Next stays off until solved.
+		    			ivSuccess.setImageDrawable(null);
+		    			ibNext.setImageDrawable(null);
+		    			ibRestart.setImageDrawable(null);
+		    			ibNext.setEnabled(false);
 		    		}
 		    		    		
 	   	    		// Consuming every action, including ACTION_DOWN, keeps the gesture coming to
@@ -273,6 +278,7 @@ public class PuzzleMap3 extends Activity {
        ivSuccess.setImageDrawable(null);
        ibNext.setImageDrawable(null);
        ibRestart.setImageDrawable(null); 
+       ibNext.setEnabled(false);
 		
 	}
 	
@@ -293,9 +299,9 @@ public class PuzzleMap3 extends Activity {
 	  AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 	  float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 	  float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-	  // Worked example: a music level of 9 out of 15 gives 10 * 3 / 15 = 2.0, and a level of 0
+	  // Worked example: a music level of 9 out of 16 gives sqrt(9 / 16) = 0.75, and a level of 0
 	  // gives silence.
-	  float volume = 10 * FloatMath.sqrt(streamVolumeCurrent)/streamVolumeMax;
+	  float volume = (float) Math.sqrt(streamVolumeCurrent/streamVolumeMax);
 	    
 	    /* Play the sound with the correct volume */
 	    snd.play(botSnd[0], volume, volume, 1, loop, 1f);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -19,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 
 public class PuzzleMap4 extends Activity {
 
-	private static SoundPool snd;
+	private SoundPool snd;
 
 	/**
 	 * Each tile has three variants (a, b, c). The column index into these arrays is the tile's
@@ -167,6 +166,13 @@ public class PuzzleMap4 extends Activity {
 						ivSuccess.setImageResource(R.drawable.im_clear_2x);
 						ibRestart.setImageResource(R.drawable.bu_clear_retry_2x);
 						ibNext.setImageResource(R.drawable.bu_clear_next_2x);
+						ibNext.setEnabled(true);
+					} else {
+						// A tap that breaks the match hides them again, and Next stays off until solved.
+						ivSuccess.setImageDrawable(null);
+						ibNext.setImageDrawable(null);
+						ibRestart.setImageDrawable(null);
+						ibNext.setEnabled(false);
 					}
 					return true;
 				}
@@ -176,8 +182,8 @@ public class PuzzleMap4 extends Activity {
 
 	/**
 	 * Draws a fresh random variant (0..2) for every tile, shows it, and clears the success banner
-	 * and the Next/Restart images; Restart calls this too. It also fills ib[], so it must run
-	 * before the listeners are attached in onCreate.
+	 * and the Next/Restart images, turning Next off; Restart calls this too. It also fills ib[], so
+	 * it must run before the listeners are attached in onCreate.
 	 */
 	private void InitView(){
 		// Each imgrandN holds the index of the variant the next tap will show, not the one on
@@ -224,6 +230,7 @@ public class PuzzleMap4 extends Activity {
 		ivSuccess.setImageDrawable(null);
 		ibNext.setImageDrawable(null);
 		ibRestart.setImageDrawable(null);
+		ibNext.setEnabled(false);
 	}
 
 	@Override
@@ -239,8 +246,8 @@ public class PuzzleMap4 extends Activity {
 		float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
 		float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Scales with the square root of the current music volume. For example, a current volume
-		// of 9 and a maximum of 15 gives 10 * 3 / 15 = 2.0.
-		float volume = 10 * FloatMath.sqrt(streamVolumeCurrent) / streamVolumeMax;
+		// of 9 and a maximum of 16 gives sqrt(9 / 16) = 0.75.
+		float volume = (float) Math.sqrt(streamVolumeCurrent / streamVolumeMax);
 
 		snd.play(botSnd[0], volume , volume, 1, loop, 1.0f);
 	}    
@@ -259,8 +266,7 @@ public class PuzzleMap4 extends Activity {
 		{
 			npe.printStackTrace();
 		}
-		// The pool is created fresh on each onCreate and released in onDestroy, even though the
-		// field is static.
+		// The pool is created fresh on each onCreate and released in onDestroy.
 		botSnd[0]=snd.load(this, R.drawable.ring2_ogg, 0);  
 	}
 	

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -43,7 +42,7 @@ public class PuzzleMap5 extends Activity {
 	private static int[] Image9 = { R.drawable.final_5_a_9, R.drawable.final_5_b_9, R.drawable.final_5_c_9 };
 	private Animation test;
 	private ImageButton ibBack;
-	private static SoundPool snd;
+	private SoundPool snd;
 	private int[] botSnd = new int[3];
 	View.OnKeyListener mKeyEvent;
 	private int sndrand;
@@ -190,6 +189,13 @@ public class PuzzleMap5 extends Activity {
 					ivSuccess.setImageResource(R.drawable.im_clear_2x);	
 					ibRestart.setImageResource(R.drawable.bu_clear_retry_2x);
 					ibNext.setImageResource(R.drawable.bu_clear_next_2x);
+					ibNext.setEnabled(true);
+				} else {
+					// A tap that breaks the match hides them again, and Next stays off until solved.
+					ivSuccess.setImageDrawable(null);
+					ibNext.setImageDrawable(null);
+					ibRestart.setImageDrawable(null);
+					ibNext.setEnabled(false);
 				}
 				// Returning true consumes every touch event on these buttons.
 				return true;
@@ -249,10 +255,12 @@ public class PuzzleMap5 extends Activity {
 		ib[8].setImageResource(Image9[imgrand9]);
 		imgrand9 = (imgrand9 + 1) % 3;
 		
-		// Clearing these hides the success banner and its buttons until the grid is solved again.
+		// Clearing these hides the success banner and its buttons, and turns Next off, until the grid
+		// is solved again.
 		ivSuccess.setImageDrawable(null);
 		ibNext.setImageDrawable(null);
 		ibRestart.setImageDrawable(null);
+		ibNext.setEnabled(false);
 	}
 	
 	/**
@@ -276,9 +284,9 @@ public class PuzzleMap5 extends Activity {
 	
 	float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	
-	// Volume follows the square root of the music stream level, e.g. current 1 and max 15 give 1 *
-	// 10 / 15 ≈ 0.67.
-	float volume = FloatMath.sqrt(streamVolumeCurrent) * 10.0f / streamVolumeMax;
+	// Volume follows the square root of the music stream level, e.g. current 1 and max 16 give
+	// sqrt(1 / 16) = 0.25.
+	float volume = (float) Math.sqrt(streamVolumeCurrent / streamVolumeMax);
 	snd.play(botSnd[0], volume, volume, 1, loop, 1.0f);
 	}
 	
@@ -302,8 +310,7 @@ public class PuzzleMap5 extends Activity {
 	
 	@Override
 	public void onDestroy() {
-		// The pool is static and created in initSounds, so each onCreate replaces it and onDestroy
-		// releases it.
+		// The pool is created in initSounds, so each onCreate makes one and onDestroy releases it.
 		snd.release();
 		if (mAdView != null) {
 			mAdView.destroy();

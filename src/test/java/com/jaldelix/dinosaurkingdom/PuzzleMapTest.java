@@ -46,6 +46,7 @@ public class PuzzleMapTest {
 		intents.add(shadowOf(entry).getNextStartedActivity());
 		for (int i = 0; i < 5; i++) {
 			Activity map = open(intents.get(i)).get();
+			solve(map);
 			touch(map, R.id.imageButton11, MotionEvent.ACTION_UP);
 			assertTrue(map.isFinishing());
 			intents.add(shadowOf(map).getNextStartedActivity());
@@ -103,7 +104,18 @@ public class PuzzleMapTest {
 	private static ShadowSoundPool tapSound(Activity map) throws ReflectiveOperationException {
 		Field snd = map.getClass().getDeclaredField("snd");
 		snd.setAccessible(true);
-		return shadowOf((SoundPool) snd.get(null));
+		return shadowOf((SoundPool) snd.get(map));
+	}
+
+	/** Taps each tile until it shows the variant that the first tile turns to. */
+	private static void solve(Activity map) {
+		touch(map, TILES[0], MotionEvent.ACTION_UP);
+		for (int t = 1; t < 9; t++) {
+			while (variant(map, t) != variant(map, 0)) {
+				assertEquals(0, resId(map, R.id.Success));
+				touch(map, TILES[t], MotionEvent.ACTION_UP);
+			}
+		}
 	}
 
 	private static void assertOpensTheEntryScreen(Activity map) {
@@ -159,7 +171,7 @@ public class PuzzleMapTest {
 			assertNotNull(map.findViewById(R.id.imageButton5).getAnimation());
 			List<ShadowSoundPool.Playback> plays = tapSound(map).getResourcePlaybacks(R.drawable.ring2_ogg);
 			assertEquals(3, plays.size());
-			assertEquals(10 * 3f / max, plays.get(0).leftVolume, 1e-4);
+			assertEquals(Math.sqrt(9f / max), plays.get(0).leftVolume, 1e-4);
 		}
 	}
 
@@ -167,13 +179,7 @@ public class PuzzleMapTest {
 	public void solvingShowsClearAndRestartDealsAgain() {
 		for (ActivityController<? extends Activity> controller : puzzles()) {
 			Activity map = controller.get();
-			touch(map, TILES[0], MotionEvent.ACTION_UP);
-			for (int t = 1; t < 9; t++) {
-				while (variant(map, t) != variant(map, 0)) {
-					assertEquals(0, resId(map, R.id.Success));
-					touch(map, TILES[t], MotionEvent.ACTION_UP);
-				}
-			}
+			solve(map);
 			assertEquals(R.drawable.im_clear_2x, resId(map, R.id.Success));
 			assertEquals(R.drawable.bu_clear_retry_2x, resId(map, R.id.imageButton10));
 			assertEquals(R.drawable.bu_clear_next_2x, resId(map, R.id.imageButton11));
