@@ -44,7 +44,7 @@ public class PuzzleMap1 extends Activity {
 	private int imgrand4,imgrand5,imgrand6;
 	private int imgrand7,imgrand8,imgrand9;
 	private ImageView ivSuccess;
-	private Animation test;
+	private Animation shake;
 	private SoundPool snd;
 	private int sndrand;
 	View.OnKeyListener mKeyEvent;
@@ -62,7 +62,7 @@ public class PuzzleMap1 extends Activity {
 		ibNext=(ImageButton)this.findViewById(R.id.imageButton11);
 		ibBack=(ImageButton)this.findViewById(R.id.imageButtonBack);
 		//狂抖動畫
-		test = AnimationUtils.loadAnimation(this, R.anim.myanim);
+		shake = AnimationUtils.loadAnimation(this, R.anim.myanim);
 		
 		InitView();
 		initSounds();
@@ -102,55 +102,55 @@ public class PuzzleMap1 extends Activity {
 		    					// Show the current index, then advance. Example: imgrand1 = 2
 		    					// shows variant c and becomes 0.
 		    					ib[0].setImageResource(Image1[imgrand1]);
-		    					ib[0].startAnimation(test);//狂抖動畫
+		    					ib[0].startAnimation(shake);//狂抖動畫
 		    					imgrand1=(imgrand1+1)%3;
 		    					break;
 		    				case R.id.imageButton2:
 		    					playSound(1,0);
 		    					ib[1].setImageResource(Image2[imgrand2]);
-		    					ib[1].startAnimation(test);//狂抖動畫
+		    					ib[1].startAnimation(shake);//狂抖動畫
 		    					imgrand2=(imgrand2+1)%3;
 		    					break;
 		    				case R.id.imageButton3:
 		    					playSound(1,0);
 		    					ib[2].setImageResource(Image3[imgrand3]);
-		    					ib[2].startAnimation(test);//狂抖動畫
+		    					ib[2].startAnimation(shake);//狂抖動畫
 		    					imgrand3=(imgrand3+1)%3;
 		    					break;
 		    				case R.id.imageButton4:
 		    					playSound(1,0);
 		    					ib[3].setImageResource(Image4[imgrand4]);
-		    					ib[3].startAnimation(test);//狂抖動畫
+		    					ib[3].startAnimation(shake);//狂抖動畫
 		    					imgrand4=(imgrand4+1)%3;
 		    					break;
 		    				case R.id.imageButton5:
 		    					playSound(1,0);
 		    					ib[4].setImageResource(Image5[imgrand5]);
-		    					ib[4].startAnimation(test);//狂抖動畫
+		    					ib[4].startAnimation(shake);//狂抖動畫
 		    					imgrand5=(imgrand5+1)%3;
 		    					break;
 		    				case R.id.imageButton6:
 		    					playSound(1,0);
 		    					ib[5].setImageResource(Image6[imgrand6]);
-		    					ib[5].startAnimation(test);//狂抖動畫
+		    					ib[5].startAnimation(shake);//狂抖動畫
 		    					imgrand6=(imgrand6+1)%3;
 		    					break;
 		    				case R.id.imageButton7:
 		    					playSound(1,0);
 		    					ib[6].setImageResource(Image7[imgrand7]);
-		    					ib[6].startAnimation(test);//狂抖動畫
+		    					ib[6].startAnimation(shake);//狂抖動畫
 		    					imgrand7=(imgrand7+1)%3;
 		    					break;
 		    				case R.id.imageButton8:
 		    					playSound(1,0);
 		    					ib[7].setImageResource(Image8[imgrand8]);
-		    					ib[7].startAnimation(test);//狂抖動畫
+		    					ib[7].startAnimation(shake);//狂抖動畫
 		    					imgrand8=(imgrand8+1)%3;
 		    					break;
 		    				case R.id.imageButton9:
 		    					playSound(1,0);
 		    					ib[8].setImageResource(Image9[imgrand9]);
-		    					ib[8].startAnimation(test);//狂抖動畫
+		    					ib[8].startAnimation(shake);//狂抖動畫
 		    					imgrand9=(imgrand9+1)%3;
 		    					break;
 		    				// Picks new random tiles and blanks the success image and buttons.

@@ -53,7 +53,7 @@ public class PuzzleMap3 extends Activity {
 	
 	private int sndrand;	
 	
-	private Animation test;
+	private Animation shake;
 	
     View.OnTouchListener[] mTouchListners = new View.OnTouchListener[12];
     
@@ -71,7 +71,7 @@ public class PuzzleMap3 extends Activity {
     	ibNext = (ImageButton)findViewById(R.id.imageButton11);   	
     	ibBack = (ImageButton)findViewById(R.id.imageButtonBack);
     	
-	    test=AnimationUtils.loadAnimation(this, R.anim.myanim);
+	    shake=AnimationUtils.loadAnimation(this, R.anim.myanim);
                    
     	// InitView clears ivSuccess, ibNext and ibRestart, so they must be looked up above before
     	// it runs.
@@ -105,7 +105,7 @@ public class PuzzleMap3 extends Activity {
 		   		                // Show the pending image, then advance the index mod 3, so
 		   		                // repeated taps cycle a, b, c and wrap back to a.
 		   		                ib[0].setImageResource(Image1[imgrand1]);
-		   		                ib[0].startAnimation(test);
+		   		                ib[0].startAnimation(shake);
 		   		                imgrand1=(imgrand1+1)%3;	   		                	   		        	   
 	   		                break;
 	   		    		    case R.id.imageButton2:
@@ -113,56 +113,56 @@ public class PuzzleMap3 extends Activity {
 	   		                		playSound(1, 0);
 	   		                		   		
 		   		                ib[1].setImageResource(Image2[imgrand2]);	
-		   		                ib[1].startAnimation(test);
+		   		                ib[1].startAnimation(shake);
 		   		                imgrand2=(imgrand2+1)%3;
 	   		                break;
 	   		                case R.id.imageButton3:
 	   		                		playSound(1, 0);
 	   		                		
 		   		                ib[2].setImageResource(Image3[imgrand3]);
-		   		                ib[2].startAnimation(test);
+		   		                ib[2].startAnimation(shake);
 		   		                imgrand3=(imgrand3+1)%3;
 	   		                break;
 	   		                case R.id.imageButton4:
 	   		                		playSound(1, 0);
 		   		                
 		   		                ib[3].setImageResource(Image4[imgrand4]);
-		   		                ib[3].startAnimation(test);
+		   		                ib[3].startAnimation(shake);
 		   		                imgrand4=(imgrand4+1)%3;
 	   		                break;
 	   		                case R.id.imageButton5:
 	   		                		playSound(1, 0);
 		   		                
 		   		                ib[4].setImageResource(Image5[imgrand5]);
-		   		                ib[4].startAnimation(test);
+		   		                ib[4].startAnimation(shake);
 		   		                imgrand5=(imgrand5+1)%3;         
 		   		                break;
 	   		                case R.id.imageButton6:
 	   		                		playSound(1, 0);
 		   		                
 		   		                ib[5].setImageResource(Image6[imgrand6]);
-		   		                ib[5].startAnimation(test);
+		   		                ib[5].startAnimation(shake);
 		   		                imgrand6=(imgrand6+1)%3;         
 		   		                break;
 	   		                case R.id.imageButton7:
 	   		                		playSound(1, 0);
 		   		                
 		   		                ib[6].setImageResource(Image7[imgrand7]);
-		   		                ib[6].startAnimation(test);
+		   		                ib[6].startAnimation(shake);
 		   		                imgrand7=(imgrand7+1)%3;         
 		   		                break;
 	   		                case R.id.imageButton8:
 	   		                		playSound(1, 0);
 		   		                
 		   		                ib[7].setImageResource(Image8[imgrand8]);
-		   		                ib[7].startAnimation(test);
+		   		                ib[7].startAnimation(shake);
 		   		                imgrand8=(imgrand8+1)%3;         
 		   		                break;
 	   		                case R.id.imageButton9:	   		                		   		                	   		                		 
 	   		                		playSound(1, 0);
 
 	   		                		ib[8].setImageResource(Image9[imgrand9]);
-	   		                		ib[8].startAnimation(test);
+	   		                		ib[8].startAnimation(shake);
 		   		                imgrand9=(imgrand9+1)%3;         
 		   		                break;
 	   		                case R.id.imageButton10:

@@ -40,7 +40,7 @@ public class PuzzleMap4 extends Activity {
 	private int[] botSnd = new int[3];
 	private ImageView ivSuccess;
 	private ImageButton ibRestart , ibNext , ibBack ;
-	private Animation test ;
+	private Animation shake ;
 	private AdView mAdView;
 
 	public void onCreate(final Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class PuzzleMap4 extends Activity {
 		ibRestart = (ImageButton) findViewById(R.id.imageButton10);
 		ibNext = (ImageButton) findViewById(R.id.imageButton11);
 		ibBack = (ImageButton) findViewById(R.id.imageButtonBack);
-		test = AnimationUtils.loadAnimation(this, R.anim.myanim);
+		shake = AnimationUtils.loadAnimation(this, R.anim.myanim);
 		
 		InitView();
 
@@ -86,7 +86,7 @@ public class PuzzleMap4 extends Activity {
 						case R.id.imageButton1 :
 							playSound(1, 0);
 							ib[0].setImageResource(Image1[imgrand1]);
-							ib[0].startAnimation(test);
+							ib[0].startAnimation(shake);
 							// Advances to the next of the three variants, wrapping 2 back to 0,
 							// which matches the pattern used in InitView.
 							imgrand1 = ((imgrand1+1)%3);
@@ -94,49 +94,49 @@ public class PuzzleMap4 extends Activity {
 						case R.id.imageButton2 :
 							playSound(1, 0);
 							ib[1].setImageResource(Image2[imgrand2]);
-							ib[1].startAnimation(test);
+							ib[1].startAnimation(shake);
 							imgrand2 = ((imgrand2+1)%3);
 							break;
 						case R.id.imageButton3 :
 							playSound(1, 0);
 							ib[2].setImageResource(Image3[imgrand3]);
-							ib[2].startAnimation(test);
+							ib[2].startAnimation(shake);
 							imgrand3 = ((imgrand3+1)%3);
 							break;
 						case R.id.imageButton4 :
 							playSound(1, 0);
 							ib[3].setImageResource(Image4[imgrand4]);
-							ib[3].startAnimation(test);
+							ib[3].startAnimation(shake);
 							imgrand4 = ((imgrand4+1)%3);
 							break;
 						case R.id.imageButton5 :
 							playSound(1, 0);
 							ib[4].setImageResource(Image5[imgrand5]);
-							ib[4].startAnimation(test);
+							ib[4].startAnimation(shake);
 							imgrand5 = ((imgrand5+1)%3);
 							break;
 						case R.id.imageButton6 :
 							playSound(1, 0);
 							ib[5].setImageResource(Image6[imgrand6]);
-							ib[5].startAnimation(test);
+							ib[5].startAnimation(shake);
 							imgrand6 = ((imgrand6+1)%3);
 							break;
 						case R.id.imageButton7 :
 							playSound(1, 0);
 							ib[6].setImageResource(Image7[imgrand7]);
-							ib[6].startAnimation(test);
+							ib[6].startAnimation(shake);
 							imgrand7 = ((imgrand7+1)%3);
 							break;
 						case R.id.imageButton8 :
 							playSound(1, 0);
 							ib[7].setImageResource(Image8[imgrand8]);
-							ib[7].startAnimation(test);
+							ib[7].startAnimation(shake);
 							imgrand8 = ((imgrand8+1)%3);
 							break;
 						case R.id.imageButton9 :
 							playSound(1, 0);
 							ib[8].setImageResource(Image9[imgrand9]);
-							ib[8].startAnimation(test);
+							ib[8].startAnimation(shake);
 							imgrand9 = ((imgrand9+1)%3);
 							break;
 						case R.id.imageButton10:

@@ -40,7 +40,7 @@ public class PuzzleMap5 extends Activity {
 	private static int[] Image7 = { R.drawable.final_5_a_7, R.drawable.final_5_b_7, R.drawable.final_5_c_7 };
 	private static int[] Image8 = { R.drawable.final_5_a_8, R.drawable.final_5_b_8, R.drawable.final_5_c_8 };
 	private static int[] Image9 = { R.drawable.final_5_a_9, R.drawable.final_5_b_9, R.drawable.final_5_c_9 };
-	private Animation test;
+	private Animation shake;
 	private ImageButton ibBack;
 	private SoundPool snd;
 	private int[] botSnd = new int[3];
@@ -65,7 +65,7 @@ public class PuzzleMap5 extends Activity {
 		ibNext = (ImageButton) findViewById(R.id.imageButton11);
 		ibBack = (ImageButton) findViewById(R.id.imageButtonBack);
 		
-		test = AnimationUtils.loadAnimation(this, R.anim.myanim);
+		shake = AnimationUtils.loadAnimation(this, R.anim.myanim);
 		
 		// InitView must run after ivSuccess, ibNext and ibRestart are found, because it clears
 		// them. It must also run before the listener loop below, because it fills ib[].
@@ -99,7 +99,7 @@ public class PuzzleMap5 extends Activity {
 					case R.id.imageButton1:
 						playSound(1,0);
 						ib[0].setImageResource(Image1[imgrand1]);
-						ib[0].startAnimation(test);
+						ib[0].startAnimation(shake);
 						// Wrapping mod 3 keeps the index within the three entries of each Image
 						// array, e.g. 2 becomes 0.
 						imgrand1 = (imgrand1 + 1) % 3;
@@ -107,49 +107,49 @@ public class PuzzleMap5 extends Activity {
 					case R.id.imageButton2:
 						playSound(1,0);
 						ib[1].setImageResource(Image2[imgrand2]);
-						ib[1].startAnimation(test);
+						ib[1].startAnimation(shake);
 						imgrand2 = (imgrand2 + 1) % 3;
 						break;
 					case R.id.imageButton3:
 						playSound(1,0);
 						ib[2].setImageResource(Image3[imgrand3]);
-						ib[2].startAnimation(test);
+						ib[2].startAnimation(shake);
 						imgrand3 = (imgrand3 + 1) % 3;
 						break;
 					case R.id.imageButton4:
 						playSound(1,0);
 						ib[3].setImageResource(Image4[imgrand4]);
-						ib[3].startAnimation(test);
+						ib[3].startAnimation(shake);
 						imgrand4 = (imgrand4 + 1) % 3;
 						break;
 					case R.id.imageButton5:
 						playSound(1,0);
 						ib[4].setImageResource(Image5[imgrand5]);
-						ib[4].startAnimation(test);
+						ib[4].startAnimation(shake);
 						imgrand5 = (imgrand5 + 1) % 3;
 						break;
 					case R.id.imageButton6:
 						playSound(1,0);
 						ib[5].setImageResource(Image6[imgrand6]);
-						ib[5].startAnimation(test);
+						ib[5].startAnimation(shake);
 						imgrand6 = (imgrand6 + 1) % 3;
 						break;
 					case R.id.imageButton7:
 						playSound(1,0);
 						ib[6].setImageResource(Image7[imgrand7]);
-						ib[6].startAnimation(test);
+						ib[6].startAnimation(shake);
 						imgrand7 = (imgrand7 + 1) % 3;
 						break;
 					case R.id.imageButton8:
 						playSound(1,0);
 						ib[7].setImageResource(Image8[imgrand8]);
-						ib[7].startAnimation(test);
+						ib[7].startAnimation(shake);
 						imgrand8 = (imgrand8 + 1) % 3;
 						break;
 					case R.id.imageButton9:
 						playSound(1,0);
 						ib[8].setImageResource(Image9[imgrand9]);
-						ib[8].startAnimation(test);
+						ib[8].startAnimation(shake);
 						imgrand9 = (imgrand9 + 1) % 3;
 						break;
 						
