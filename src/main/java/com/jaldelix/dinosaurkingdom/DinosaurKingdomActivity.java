@@ -156,10 +156,6 @@ public class DinosaurKingdomActivity extends Activity {
     private ImageButton[] EntryBtn = new ImageButton[5];
 	private int[] botSnd = new int[5];
 	boolean[] loaded = new boolean[5];
-	/**
-	 * Only used as the loop counter in initSounds; it ends at 5.
-	 */
-	int loadnum=0;
 	
 	public void playSound(int sound, int loop) 
 	{
@@ -183,9 +179,9 @@ public class DinosaurKingdomActivity extends Activity {
 	{
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		for(loadnum=0; loadnum<5; loadnum++)
+		for(int i=0; i<5; i++)
 		{
-			snd[loadnum]=new SoundPool(10, AudioManager.STREAM_MUSIC, 5);	///////播放音效設定
+			snd[i]=new SoundPool(10, AudioManager.STREAM_MUSIC, 5);	///////播放音效設定
 		}
 
 		// Each listener is registered before its load call below, so a fast load cannot finish

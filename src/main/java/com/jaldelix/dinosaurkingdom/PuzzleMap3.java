@@ -181,7 +181,7 @@ public class PuzzleMap3 extends Activity {
 		   		                break;		   		                
 		   		            case R.id.imageButtonBack:	   		                
 
-	   		                	ibBack.setImageResource(R.drawable.bu_back_2x_on3); ;
+	   		                	ibBack.setImageResource(R.drawable.bu_back_2x_on3);
 
 	   		                	Intent intent2 = new Intent();
 		   		                	intent2.setClass(PuzzleMap3.this,DinosaurKingdomActivity.class);
